@@ -276,7 +276,6 @@ public class JESUpdateRunnable implements Runnable, PyProxy, ClassDictInit
       PyObject[] superclasses = new PyObject[] {
         frame.getname("Runnable") };
       
-      Object o=null;
       // The last argument ties the Python class to this Java proxy class, loaded on first use and
       // cached in proxyClass.
       frame.setlocal("JESUpdateRunnable", Py.makeClass("JESUpdateRunnable", superclasses, classCode, null, proxyClass==null?(proxyClass=classForName("JESUpdateRunnable")):proxyClass));
