@@ -19,6 +19,7 @@ import org.python.core.PyProxy;
 import org.python.core.PyRunnable;
 import org.python.core.PyString;
 import org.python.core.PySystemState;
+import org.python.core.PyTableCode;
 import org.python.core.imp;
 
 public class JESUpdateRunnable implements Runnable, PyProxy, ClassDictInit
@@ -204,8 +205,8 @@ public class JESUpdateRunnable implements Runnable, PyProxy, ClassDictInit
     private static void initConstants() {
     fileName = Py.newString("/Users/builder/__compile__/JESUpdateRunnable.py");
     funcTable = new _PyInner();
-      initCode = Py.newCode(3, new String[] {"self", "interpreter", "text"}, "/Users/builder/__compile__/JESUpdateRunnable.py", "__init__", false, false, funcTable, 0, null, null, 0, 1);
-      runCode = Py.newCode(1, new String[] {"self", "sys"}, "/Users/builder/__compile__/JESUpdateRunnable.py", "run", false, false, funcTable, 1, null, null, 0, 1);
+      initCode = Py.newCode(3, new String[] {"self", "interpreter", "text"}, "/Users/builder/__compile__/JESUpdateRunnable.py", "__init__", false, false, funcTable, 0, null, null, 0, PyTableCode.CO_OPTIMIZED);
+      runCode = Py.newCode(1, new String[] {"self", "sys"}, "/Users/builder/__compile__/JESUpdateRunnable.py", "run", false, false, funcTable, 1, null, null, 0, PyTableCode.CO_OPTIMIZED);
       classCode = Py.newCode(0, new String[] {}, "/Users/builder/__compile__/JESUpdateRunnable.py", "JESUpdateRunnable", false, false, funcTable, 2, null, null, 0, 0);
       mainCode = Py.newCode(0, new String[] {}, "/Users/builder/__compile__/JESUpdateRunnable.py", "main", false, false, funcTable, 3, null, null, 0, 0);
     }
